@@ -83,7 +83,12 @@ public class HomeLayout extends FrameLayout implements GameItem.Listener, HomeTo
 
   @Override protected void onSizeChanged(int w, int h, int oldw, int oldh) {
     super.onSizeChanged(w, h, oldw, oldh);
-    sizeToolbar();
+    // Posted: a padding set during this layout pass would come after the list was measured.
+    post(new Runnable() {
+      @Override public void run() {
+        sizeToolbar();
+      }
+    });
   }
 
   @TargetApi(Build.VERSION_CODES.LOLLIPOP) @Override
@@ -197,6 +202,7 @@ public class HomeLayout extends FrameLayout implements GameItem.Listener, HomeTo
       final AbsListView.OnScrollListener swipeScrollListener = touchListener.makeScrollListener();
 
       @Override public void onScrollStateChanged(AbsListView absListView, int scrollState) {
+        swipeScrollListener.onScrollStateChanged(absListView, scrollState);
       }
 
       @Override public void onScroll(
