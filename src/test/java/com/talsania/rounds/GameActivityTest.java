@@ -9,7 +9,6 @@ import android.widget.TextView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -34,18 +33,12 @@ public class GameActivityTest {
     Games.closeDatabase();
   }
 
-  /** Saves a game with the players, then opens it as a user does: home screen, tap its row. */
+  /** Saves a game with the players, then opens it from the home screen. */
   private void openGame(String... names) {
     game = Games.save(database, 1000, names);
-    HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
-    Touch.idle(Duration.ofMillis(100));
-    android.widget.ListView list = home.findViewById(R.id.gameList);
-    Touch.tap(list.getChildAt(1));
-    controller = Robolectric.buildActivity(GameActivity.class,
-        shadowOf(home).getNextStartedActivity()).setup();
+    controller = Games.openFromHome();
     activity = controller.get();
     toolbar = activity.findViewById(R.id.game_toolbar);
-    Touch.idle(Duration.ofMillis(100));
   }
 
   private View row(int player) {

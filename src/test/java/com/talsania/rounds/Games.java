@@ -1,8 +1,16 @@
 package com.talsania.rounds;
 
+import android.widget.ListView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** Test helpers: saved games, and a database closed after each test. */
 final class Games {
@@ -20,6 +28,17 @@ final class Games {
     }
     Game game = new Game(dateStarted, players);
     database.save(game);
+    return game;
+  }
+
+  /** Opens the newest game as a user does: the home screen, then a tap on its row. */
+  static ActivityController<GameActivity> openFromHome() {
+    HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+    Touch.idle(Duration.ofMillis(100));
+    Touch.tap(((ListView) home.findViewById(R.id.gameList)).getChildAt(1));
+    ActivityController<GameActivity> game = Robolectric.buildActivity(
+        GameActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+    Touch.idle(Duration.ofMillis(100));
     return game;
   }
 

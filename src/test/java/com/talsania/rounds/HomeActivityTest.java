@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -64,14 +63,6 @@ public class HomeActivityTest {
     Intent intent = shadowOf(activity).getNextStartedActivity();
     assertEquals(activityClass.getName(), intent.getComponent().getClassName());
     return intent;
-  }
-
-  /** Taps the logo, drawn centred in the toolbar's drawn height while the toolbar is open. */
-  private void tapLogo() {
-    float[] center = Touch.center(toolbar);
-    float y = center[1] - toolbar.getHeight() / 2f + toolbar.getDrawingHeightPx() / 2f;
-    Touch.send(toolbar, MotionEvent.ACTION_DOWN, center[0], y);
-    Touch.send(toolbar, MotionEvent.ACTION_UP, center[0], y);
   }
 
   @Test public void listsSavedGamesNewestFirst() {
@@ -150,7 +141,7 @@ public class HomeActivityTest {
   @Test public void fiveQuickTapsOnTheLogoUnlockTheColorPack() {
     open();
     for (int i = 0; i < 5; i++) {
-      tapLogo();
+      Touch.tapLogo(toolbar);
     }
     Touch.idle(Duration.ofSeconds(3));
     assertEquals("Colors Unlocked", ShadowToast.getTextOfLatestToast());
@@ -163,7 +154,7 @@ public class HomeActivityTest {
   @Test public void unlockNeedsExactlyFiveTapsWithinTheWindow() throws Exception {
     open();
     for (int i = 0; i < 6; i++) {
-      tapLogo();
+      Touch.tapLogo(toolbar);
     }
     Touch.idle(Duration.ofSeconds(3));
     // Taps more than a second apart start the count again.
@@ -171,7 +162,7 @@ public class HomeActivityTest {
       if (i == 2) {
         Thread.sleep(1100);
       }
-      tapLogo();
+      Touch.tapLogo(toolbar);
     }
     Touch.idle(Duration.ofSeconds(3));
     assertNull(ShadowToast.getTextOfLatestToast());

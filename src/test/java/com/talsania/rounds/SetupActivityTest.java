@@ -3,7 +3,6 @@ package com.talsania.rounds;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -117,11 +116,7 @@ public class SetupActivityTest {
     game.score(game.getPlayers().get(1), 5);
     game.nextRound();
     database.save(game);
-    HomeActivity homeActivity = openHome();
-    Touch.tap(((ListView) homeActivity.findViewById(R.id.gameList)).getChildAt(1));
-    Intent gameIntent = shadowOf(homeActivity).getNextStartedActivity();
-    ActivityController<GameActivity> gameScreen =
-        Robolectric.buildActivity(GameActivity.class, gameIntent).setup();
+    ActivityController<GameActivity> gameScreen = Games.openFromHome();
     gameScreen.get().findViewById(R.id.toolbarEditPlayers).performClick();
     setup = follow(gameScreen.get(), SetupActivity.class);
 
@@ -165,12 +160,8 @@ public class SetupActivityTest {
     assertEquals(base.length, swatchColors().size());
 
     // The unlock: five quick taps on the home screen's logo.
-    HomeToolbar toolbar = home.get().findViewById(R.id.home_toolbar);
-    float[] center = Touch.center(toolbar);
-    float y = center[1] - toolbar.getHeight() / 2f + toolbar.getDrawingHeightPx() / 2f;
     for (int i = 0; i < 5; i++) {
-      Touch.send(toolbar, MotionEvent.ACTION_DOWN, center[0], y);
-      Touch.send(toolbar, MotionEvent.ACTION_UP, center[0], y);
+      Touch.tapLogo((HomeToolbar) home.get().findViewById(R.id.home_toolbar));
     }
     Touch.idle(Duration.ofSeconds(3));
 

@@ -1,14 +1,13 @@
 package com.talsania.rounds;
 
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
 import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** Test helpers: touches sent through the window, as a finger would, and the clock. */
 final class Touch {
@@ -20,6 +19,14 @@ final class Touch {
     float[] center = center(view);
     send(view, MotionEvent.ACTION_DOWN, center[0], center[1]);
     send(view, MotionEvent.ACTION_UP, center[0], center[1]);
+  }
+
+  /** Taps the logo, drawn centred in the toolbar's drawn height while the toolbar is open. */
+  static void tapLogo(HomeToolbar toolbar) {
+    float[] center = center(toolbar);
+    float y = center[1] - toolbar.getHeight() / 2f + toolbar.getDrawingHeightPx() / 2f;
+    send(toolbar, MotionEvent.ACTION_DOWN, center[0], y);
+    send(toolbar, MotionEvent.ACTION_UP, center[0], y);
   }
 
   /** Drags from the view's center by (dx, dy) in ten steps, then lifts. */
