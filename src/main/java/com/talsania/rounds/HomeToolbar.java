@@ -235,8 +235,8 @@ public final class HomeToolbar extends Toolbar {
     // The circle ends at 1.4 times its intrinsic width, centred horizontally.
     float endSize = circle.getIntrinsicWidth() * 1.4f;
     float endLeft = (getWidth() - endSize) / 2f;
-    if (ratio > 0) {
-      float transition = (ratio - 0) / (1 - 0);
+    if (ratio > CIRCLE_MOVE_STOP) {
+      float transition = (ratio - CIRCLE_MOVE_STOP) / (1 - CIRCLE_MOVE_STOP);
       circleLeft = interpolate(minCircleLeft, endLeft, transition);
     } else {
       circleLeft = minCircleLeft;
@@ -246,8 +246,8 @@ public final class HomeToolbar extends Toolbar {
 
   private float circleSize(float ratio) {
     float circleWidth;
-    if (ratio > 0) {
-      float transition = (ratio - 0) / (1 - 0);
+    if (ratio > CIRCLE_MOVE_STOP) {
+      float transition = (ratio - CIRCLE_MOVE_STOP) / (1 - CIRCLE_MOVE_STOP);
       float endSize = circle.getIntrinsicWidth() * 1.4f;
       circleWidth = interpolate(minCircleSize, endSize, transition);
     } else {
