@@ -155,8 +155,7 @@ public final class HomeToolbar extends Toolbar {
   @Override public void draw(Canvas canvas) {
     // Draw the background.
     float ratio = ratio();
-    int foregroundAlpha = backgroundAlpha(ratio);
-    backgroundPaint.setAlpha(foregroundAlpha);
+    backgroundPaint.setAlpha(backgroundAlpha(ratio));
     // Starts above the view by its top margin so the background also covers the status bar area.
     canvas.drawRect(0, -Ui.getTopMargin(this), getWidth(), drawingHeightPx, backgroundPaint);
 
@@ -169,7 +168,7 @@ public final class HomeToolbar extends Toolbar {
     circle.setBounds((int) circleLeft, (int) circleTop, (int) (circleLeft + circleSize),
         (int) (circleTop + circleSize));
     // One full turn across the ratio range, plus any extra turns from the tap animation.
-    float degrees = 360 * (ratio) + circleExtraRotation.get();
+    float degrees = 360 * ratio + circleExtraRotation.get();
     canvas.save();
     canvas.rotate(degrees, circleSize / 2f + circleLeft,
         circleSize / 2f + circleTop);
@@ -315,7 +314,7 @@ public final class HomeToolbar extends Toolbar {
     }
 
     @Override public void run() {
-      circleExtraRotation.animateTo((int) (circleExtraRotation.get()) + 360);
+      circleExtraRotation.animateTo((int) circleExtraRotation.get() + 360);
       // Exactly five quick taps unlock. More than five do nothing.
       if (clickCount == 5 && listener != null) {
         listener.unlock();
@@ -325,16 +324,16 @@ public final class HomeToolbar extends Toolbar {
     @Override public void onShowPress(MotionEvent motionEvent) {
     }
 
-    @Override public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent1, float v,
-        float v1) {
+    @Override public boolean onScroll(MotionEvent down, MotionEvent move, float distanceX,
+        float distanceY) {
       return false;
     }
 
     @Override public void onLongPress(MotionEvent motionEvent) {
     }
 
-    @Override public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent1, float v,
-        float v1) {
+    @Override public boolean onFling(MotionEvent down, MotionEvent up, float velocityX,
+        float velocityY) {
       return false;
     }
   }
