@@ -71,15 +71,15 @@ public final class HomeActivity extends Activity implements HomeLayout.Listener 
 
   private void launchGame(Game game) {
     Intent intent = new Intent(getApplicationContext(), GameActivity.class);
-    // Only the id is passed, under the key "game".
-    intent.putExtra("game", game.getId());
+    // Only the id is passed.
+    intent.putExtra(IntentExtras.GAME_ID, game.getId());
     startActivity(intent);
     overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_to_left);
   }
 
   @Override public void newGame() {
     Intent newGameIntent = new Intent(this, SetupActivity.class);
-    newGameIntent.putExtra("isNewGame", true);
+    newGameIntent.putExtra(IntentExtras.IS_NEW_GAME, true);
     startActivity(newGameIntent);
     overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_to_left);
   }
